@@ -1,0 +1,18 @@
+/*
+ * Shows one fixed layout once the base activity has been created; it has no fields, callbacks or
+ * other behaviour.
+ */
+package com.dranolia.driver.cwsehlb37;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.dranolia.driver.R;
+
+public class Jvegzc2Activity extends Activity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.blm_com_dranolia_driver_cwsehlb37_activity_jvegzc2);
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Sets a single layout resource as the content view in onCreate and leaves every other lifecycle
+ * step to Activity.
+ */
+package com.dranolia.driver.fczxna0;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.dranolia.driver.R;
+
+public class Plpmic2Activity extends Activity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.blm_com_dranolia_driver_fczxna0_activity_plpmic2);
+	}
+}

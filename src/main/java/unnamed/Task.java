@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One unit of work that takes no input and returns nothing.
+ */
+public interface Task {
+    void execute();
+}
