@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The application configuration that ConfigManager hands out.
+ */
+public class AppConfig {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One item held by an ItemContainer.
+ */
+public interface ChildItem {
+}

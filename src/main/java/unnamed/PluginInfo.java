@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The type under which plugins are registered.
+ */
+public interface PluginInfo {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The event that Listener.onEventA receives.
+ */
+public class PrimaryEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The event that Listener.onEventB receives.
+ */
+public class SecondaryEvent {
+}
