@@ -1,0 +1,5 @@
+package com.valdevia.android.multicloud.api;
+
+public interface IMultiCloudService {
+    void checkRequestAPI();
+}

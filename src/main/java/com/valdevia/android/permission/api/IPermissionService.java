@@ -1,0 +1,7 @@
+package com.valdevia.android.permission.api;
+
+public interface IPermissionService {
+    boolean isPrivacyAgreed();
+
+    void agreePrivacy();
+}

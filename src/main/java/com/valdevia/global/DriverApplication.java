@@ -1,0 +1,39 @@
+package com.valdevia.global;
+
+import android.app.Application;
+
+import com.valdevia.android.cloud.CloudConfigService;
+import com.valdevia.android.cloud.api.ICloudConfigService;
+import com.valdevia.android.migrate.BundleMigrateService;
+import com.valdevia.android.migrate.api.IBundleMigrateService;
+import com.valdevia.android.multicloud.api.IMultiCloudService;
+import com.valdevia.android.pages.PagesService;
+import com.valdevia.android.pages.api.IPagesService;
+import com.valdevia.android.permission.PermissionService;
+import com.valdevia.android.permission.api.IPermissionService;
+import com.valdevia.android.toast.ToastService;
+import com.valdevia.android.toast.api.IToastService;
+
+import unnamed.AjxBridge;
+import unnamed.AppStateMonitor;
+import unnamed.ServiceLocator;
+
+/**
+ * Publishes the application, registers the app's services and watches its foreground state.
+ */
+public class DriverApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AMapAppGlobal.setApplication(this);
+        CloudConfigService cloudConfig = new CloudConfigService();
+        ServiceLocator.register(ICloudConfigService.class, cloudConfig);
+        ServiceLocator.register(IMultiCloudService.class, cloudConfig);
+        ServiceLocator.register(IPermissionService.class, new PermissionService());
+        ServiceLocator.register(IToastService.class, new ToastService());
+        ServiceLocator.register(IPagesService.class, new PagesService());
+        ServiceLocator.register(IBundleMigrateService.class, new BundleMigrateService());
+        ServiceLocator.register(AjxBridge.class, new AjxBridge());
+        registerActivityLifecycleCallbacks(new AppStateMonitor());
+    }
+}

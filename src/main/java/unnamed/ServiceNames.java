@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ServiceNames {
+    public static final String MAIN_SERVICE = "main";
+}
