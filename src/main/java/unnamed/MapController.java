@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * The map's run state as the host activity drives it.
+ * The map's run state as the host activity drives it, and the mode it shows.
  */
 public class MapController {
     public String state = "created";
+    public int mode;
 
     public void start() {
         state = "started";
@@ -16,6 +17,10 @@ public class MapController {
 
     public void pause() {
         state = "paused";
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public void refresh() {

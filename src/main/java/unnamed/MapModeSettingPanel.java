@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.autonavi.minimap.common.R;
+import com.valdevia.activity.NewMapActivity;
 import com.valdevia.global.AMapAppGlobal;
 import com.valdevia.map.adapter.NightModeAdapterCheckBox;
 import com.valdevia.map.adapter.NightModeAdapterLinearLayout;

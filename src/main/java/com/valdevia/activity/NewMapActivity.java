@@ -393,6 +393,16 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
 
     }
 
+    /**
+     * Hands a map mode to the map once it exists; the map mode settings panel sets 2 when it
+     * closes.
+     */
+    public void setMode(int mode) {
+        if (this.initialized) {
+            this.mapController.setMode(mode);
+        }
+    }
+
     public final void resumeController() {
         this.mapController.resume();
     }

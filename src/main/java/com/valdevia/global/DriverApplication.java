@@ -15,7 +15,9 @@ import com.valdevia.android.toast.ToastService;
 import com.valdevia.android.toast.api.IToastService;
 
 import unnamed.AjxBridge;
+import unnamed.AppCleaner;
 import unnamed.AppStateMonitor;
+import unnamed.ClearableCache;
 import unnamed.ServiceLocator;
 
 /**
@@ -34,6 +36,7 @@ public class DriverApplication extends Application {
         ServiceLocator.register(IPagesService.class, new PagesService());
         ServiceLocator.register(IBundleMigrateService.class, new BundleMigrateService());
         ServiceLocator.register(AjxBridge.class, new AjxBridge());
+        ServiceLocator.register(ClearableCache.class, AppCleaner::clean);
         registerActivityLifecycleCallbacks(new AppStateMonitor());
     }
 }
