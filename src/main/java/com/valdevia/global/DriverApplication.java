@@ -11,6 +11,8 @@ import com.valdevia.android.pages.PagesService;
 import com.valdevia.android.pages.api.IPagesService;
 import com.valdevia.android.permission.PermissionService;
 import com.valdevia.android.permission.api.IPermissionService;
+import com.valdevia.android.share.ShareApiService;
+import com.valdevia.android.share.api.IShareApiService;
 import com.valdevia.android.toast.ToastService;
 import com.valdevia.android.toast.api.IToastService;
 
@@ -37,6 +39,7 @@ public class DriverApplication extends Application {
         ServiceLocator.register(IBundleMigrateService.class, new BundleMigrateService());
         ServiceLocator.register(AjxBridge.class, new AjxBridge());
         ServiceLocator.register(ClearableCache.class, AppCleaner::clean);
+        ServiceLocator.register(IShareApiService.class, new ShareApiService());
         registerActivityLifecycleCallbacks(new AppStateMonitor());
     }
 }
