@@ -1,0 +1,7 @@
+package unnamed;
+
+public class LogUtils {
+    public static void logException(Throwable e) {
+        ExceptionReporter.report(e);
+    }
+}
