@@ -8,7 +8,8 @@ import androidx.annotation.NonNull;
 
 /**
  * Counts the app's started and living activities: the first start brings the app to the
- * foreground, the last stop sends it to the background, and the last destroy ends it.
+ * foreground, the last stop sends it to the background, and the last destroy ends it. Each change
+ * reaches AppLifecycleService and then the AppStateRegistry listeners.
  */
 public class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
     private int started;
@@ -30,6 +31,7 @@ public class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStarted(Activity activity) {
         if (started++ == 0) {
+            ServiceLocator.get(AppLifecycleService.class).onAppForeground();
             AppStateRegistry.notifyForeground(activity.getClass());
         }
     }
@@ -45,6 +47,7 @@ public class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         if (--started == 0) {
+            ServiceLocator.get(AppLifecycleService.class).onAppBackground();
             AppStateRegistry.notifyBackground(activity.getClass());
         }
     }

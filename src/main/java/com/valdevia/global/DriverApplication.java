@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.valdevia.android.cloud.CloudConfigService;
 import com.valdevia.android.cloud.api.ICloudConfigService;
+import com.valdevia.android.file.FileManagerService;
+import com.valdevia.android.file.api.IFileManagerService;
 import com.valdevia.android.migrate.BundleMigrateService;
 import com.valdevia.android.migrate.api.IBundleMigrateService;
 import com.valdevia.android.multicloud.api.IMultiCloudService;
@@ -18,8 +20,13 @@ import com.valdevia.android.toast.api.IToastService;
 
 import unnamed.AjxBridge;
 import unnamed.AppCleaner;
+import unnamed.AppLifecycleService;
 import unnamed.AppStateMonitor;
 import unnamed.ClearableCache;
+import unnamed.ExceptionReporter;
+import unnamed.PluginContext;
+import unnamed.RaphaelMemoryService;
+import unnamed.RouterPageOpener;
 import unnamed.ServiceLocator;
 
 /**
@@ -40,6 +47,13 @@ public class DriverApplication extends Application {
         ServiceLocator.register(AjxBridge.class, new AjxBridge());
         ServiceLocator.register(ClearableCache.class, AppCleaner::clean);
         ServiceLocator.register(IShareApiService.class, new ShareApiService());
+        ServiceLocator.register(IFileManagerService.class, new FileManagerService());
+        try {
+            ServiceLocator.registerRouterServices(new PluginContext(this),
+                    RouterPageOpener.class, AppLifecycleService.class, RaphaelMemoryService.class);
+        } catch (ReflectiveOperationException e) {
+            ExceptionReporter.report(e);
+        }
         registerActivityLifecycleCallbacks(new AppStateMonitor());
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface MemoryServiceApi {
+    void startRaphael(String snapshotFileName);
+
+    void printRaphael();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PageOpenCallback {
+    void onResult(boolean opened, String path);
+}

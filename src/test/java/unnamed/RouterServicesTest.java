@@ -1,0 +1,67 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.bytedance.raphael.Raphael;
+import com.valdevia.activity.NewMapActivity;
+import com.valdevia.ajx3.Ajx3Page;
+import com.valdevia.android.permission.api.IPermissionService;
+import com.valdevia.global.AMapAppGlobal;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouterServicesTest {
+    @Test
+    public void pageOpenerOpensThePageAndReports() {
+        ServiceLocator.get(IPermissionService.class).agreePrivacy();
+        NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
+        List<String> reports = new ArrayList<>();
+        PageOpenService opener = ServiceLocator.get(PageOpenService.class);
+        opener.openPage(activity, "path://orders.page.js", (opened, path) -> reports.add(opened + " " + path));
+        opener.openPage(activity, "", (opened, path) -> reports.add(opened + " " + path));
+        assertEquals("path://orders.page.js", ((Ajx3Page) PageStack.getTopPage()).params.get("url"));
+        assertEquals("[true path://orders.page.js, false ]", reports.toString());
+    }
+
+    @Test
+    public void lifecycleServiceFollowsTheAppBothWays() {
+        List<String> calls = new ArrayList<>();
+        AppStateManager.getInstance().addListener((AppLifecycleListener) Proxy.newProxyInstance(
+                AppLifecycleListener.class.getClassLoader(), new Class<?>[] {AppLifecycleListener.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                }));
+        AppLifecycleService service = ServiceLocator.get(AppLifecycleService.class);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(service.isAppInForeground());
+        controller.pause().stop();
+        assertFalse(service.isAppInForeground());
+        assertEquals("[onForeground, onBackground]", calls.toString());
+    }
+
+    @Test
+    public void memoryServiceTracesIntoTheMemoryFolder() {
+        MemoryServiceApi memory = ServiceLocator.get(MemoryServiceApi.class);
+        memory.startRaphael("snapshot");
+        File dir = new File(AMapAppGlobal.getApplication().getFilesDir(), "memory");
+        assertEquals(dir.getAbsolutePath(), Raphael.space);
+        assertEquals(Raphael.MAP64_MODE | Raphael.ALLOC_MODE | 0xf0000 | 0x400, Raphael.mode);
+        memory.printRaphael();
+        assertTrue(new File(dir, "snapshot").isFile());
+    }
+}
