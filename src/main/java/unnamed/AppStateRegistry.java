@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The listeners that AppStateMonitor tells of the app's foreground, background and exit.
@@ -18,20 +19,21 @@ public class AppStateRegistry {
     }
 
     static void notifyForeground(Class<?> activityClass) {
-        for (AppStateMonitor.Listener listener : new ArrayList<>(LISTENERS)) {
-            listener.onForeground(activityClass);
-        }
+        each(listener -> listener.onForeground(activityClass));
     }
 
     static void notifyBackground(Class<?> activityClass) {
-        for (AppStateMonitor.Listener listener : new ArrayList<>(LISTENERS)) {
-            listener.onBackground(activityClass);
-        }
+        each(listener -> listener.onBackground(activityClass));
     }
 
     static void notifyExit(Class<?> activityClass) {
+        each(listener -> listener.onExit(activityClass));
+    }
+
+    /** Works on a copy, so a listener may unregister itself while it is told. */
+    private static void each(Consumer<AppStateMonitor.Listener> call) {
         for (AppStateMonitor.Listener listener : new ArrayList<>(LISTENERS)) {
-            listener.onExit(activityClass);
+            call.accept(listener);
         }
     }
 }

@@ -12,8 +12,10 @@ import com.valdevia.global.AMapAppGlobal;
  * open when its value is "1" or "true".
  */
 public class CloudConfigService implements ICloudConfigService, IMultiCloudService {
+    public static final String SETTINGS = "cloud_config";
+
     public static SharedPreferences settings() {
-        return AMapAppGlobal.getApplication().getSharedPreferences("cloud_config", Context.MODE_PRIVATE);
+        return AMapAppGlobal.getApplication().getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
     }
 
     @Override
