@@ -146,6 +146,6 @@ class FacingTask(detectConfig: DetectConfig) : BaseTask(detectConfig) {
         super.start()
         startTime = System.currentTimeMillis()
         processCount = 0
-        if (DebugFlags.isEnabled) stepLog = ArrayList()
+        if (DebugFlags.isEnabled()) stepLog = ArrayList()
     }
 }

@@ -302,7 +302,7 @@ internal class LivenessActivity : FragmentActivity() {
                 }
             }
 
-            override fun onBitmapsSaved(bitmapFileInfo: MutableList<BitmapFileInfo>) {
+            override fun onBitmapsSaved(bitmapFileInfo: List<BitmapFileInfo>) {
                 Logger.log("onBitmapFileSaved bitmapSavedInfo:$bitmapFileInfo")
                 bitmapFileInfos.addAll(bitmapFileInfo)
             }
