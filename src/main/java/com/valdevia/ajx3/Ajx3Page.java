@@ -19,7 +19,7 @@ public class Ajx3Page extends AbstractBasePage {
     @Override
     public View onCreateView(Activity activity, Map<String, Object> params) {
         this.params = params;
-        this.ajxContext = Ajx.getInstance().createContext((String) params.get("url"));
+        this.ajxContext = Ajx.getInstance().createContext(activity, (String) params.get("url"));
         return Ajx.getInstance().createView(activity, ajxContext);
     }
 }

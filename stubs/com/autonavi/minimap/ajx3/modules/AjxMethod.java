@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the script engine's method annotation: the name the scripts call the method by.
+ */
+package com.autonavi.minimap.ajx3.modules;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface AjxMethod {
+    String value();
+
+    String invokeMode() default "";
+}
