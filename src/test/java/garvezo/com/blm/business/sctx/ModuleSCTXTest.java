@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.PageOpenService;
 import unnamed.PageStack;
+import unnamed.SdkTtsManager;
 import unnamed.ServiceLocator;
 import unnamed.TraceHistoryConfig;
 import unnamed.TraceLocationManager;
@@ -91,6 +92,11 @@ public class ModuleSCTXTest {
         TraceHistoryConfig config = TraceLocationManager.getInstance().getHistoryConfig();
         sctx("configHistoryLocation", "", recorder);
         assertSame(config, TraceLocationManager.getInstance().getHistoryConfig());
+        sctx("clearSDKTTS");
+        sctx("addSDKTTS", "[\"Turn left\"]");
+        assertEquals("[Turn left]", SdkTtsManager.getInstance().prompts.toString());
+        sctx("changeSDKTTS", "[bad");
+        assertTrue(SdkTtsManager.getInstance().prompts.isEmpty());
 
         sctx("initOrder", "{\"orderId\":\"o3\"}");
         sctx("setOrderStatusCallback", recorder);
