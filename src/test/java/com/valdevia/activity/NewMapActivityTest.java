@@ -1,12 +1,17 @@
 package com.valdevia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,9 +78,21 @@ public class NewMapActivityTest {
     }
 
     @Test
-    public void innerSchemeIntentIsQueuedUntilTheScriptsShow() {
+    public void innerSchemeLinkResolvesToTheLauncherAndIsQueuedUntilTheScriptsShow() throws Exception {
         ServiceLocator.get(IPermissionService.class).agreePrivacy();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("driver://order/detail?id=7"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("driver://order/detail?id=7"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        ActivityInfo launcher = packageManager.resolveActivity(intent, 0).activityInfo;
+        assertEquals(NewMapActivity.class.getName(), launcher.name);
+        // A rotation reaches onConfigurationChanged instead of ending the process.
+        int handled = ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE
+                | ActivityInfo.CONFIG_SCREEN_LAYOUT | ActivityInfo.CONFIG_SMALLEST_SCREEN_SIZE
+                | ActivityInfo.CONFIG_KEYBOARD_HIDDEN;
+        assertEquals(handled, handled & packageManager.getActivityInfo(
+                new ComponentName(launcher.packageName, launcher.name), 0).configChanges);
+
+        intent.setClassName(launcher.packageName, launcher.name);
         ActivityController<NewMapActivity> controller = Robolectric.buildActivity(NewMapActivity.class, intent).create();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertEquals(1, controller.get().pendingIntents.size());
@@ -86,7 +104,7 @@ public class NewMapActivityTest {
     }
 
     @Test
-    public void backgroundAjxIntentOpensAPageOrDialogUnlessExpired() {
+    public void backgroundAjxIntentOpensAPageOrDialogUnlessExpiredAndBackClosesTheDialogPage() {
         ActivityController<NewMapActivity> controller = agreedAndStarted();
         controller.newIntent(new Intent().putExtra("intent_background_ajx_uri", "path://plain.page.js"));
         assertEquals(Ajx3Page.class, PageStack.getTopPage().getClass());
@@ -101,6 +119,19 @@ public class NewMapActivityTest {
         controller.newIntent(new Intent().putExtra("intent_background_ajx_uri", "path://old.page.js")
                 .putExtra("intent_background_ajx_data", expired));
         assertSame(before, PageStack.getTopPage());
+
+        Dialog dialog = ((Ajx3DialogPage) before).dialog;
+        controller.get().onBackPressed();
+        assertEquals("path://plain.page.js", topUrl());
+        assertFalse(dialog.isShowing());
+
+        controller.newIntent(new Intent().putExtra("intent_background_ajx_uri", "path://dialog.page.js")
+                .putExtra("intent_background_ajx_data", "{\"isDialogPage\":\"true\"}"));
+        dialog = ((Ajx3DialogPage) PageStack.getTopPage()).dialog;
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("path://plain.page.js", topUrl());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -112,7 +143,7 @@ public class NewMapActivityTest {
 
         ShadowToast.reset();
         CloudConfigService.settings().edit().putString("ajx_cloud_appSwitch", "0").apply();
-        controller.restart().start().resume().pause().stop();
+        controller.restart().resume().pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(ShadowToast.getTextOfLatestToast());
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valdevia.ajx3.Ajx3DialogPage;
 import com.valdevia.android.pages.api.IPagesService;
 import com.valdevia.global.AMapAppGlobal;
 
@@ -16,7 +17,7 @@ import unnamed.PageStack;
 
 /**
  * Opens pages in the current activity's main container and keeps them on the PageStack. A page
- * without a view of its own (a dialog) is only stacked.
+ * without a view of its own (a dialog) is only stacked, and its dialog is dismissed as it finishes.
  */
 public class PagesService implements IPagesService {
     private final Map<Page, View> views = new HashMap<>();
@@ -39,7 +40,11 @@ public class PagesService implements IPagesService {
 
     @Override
     public void finishTopPage() {
-        View view = views.remove(PageStack.pop());
+        Page page = PageStack.pop();
+        if (page instanceof Ajx3DialogPage) {
+            ((Ajx3DialogPage) page).dialog.dismiss();
+        }
+        View view = views.remove(page);
         if (view != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
