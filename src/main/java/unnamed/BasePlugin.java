@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A plugin of the app, told when the app goes to the foreground or the background.
  */
-public class BasePlugin {
+public class BasePlugin implements PluginInfo, PluginInterface {
     protected boolean isAppInForeground;
     protected PluginContext pluginContext;
 

@@ -18,7 +18,10 @@ public class DateFormatter {
         void onTimeSelected(long timestamp);
     }
 
-    /** Opens at the given time; the date and time picked go to the callback as one timestamp. */
+    /**
+     * Opens at the given time; the date and time picked go to the callback as one timestamp, a
+     * whole minute.
+     */
     public static void showDateTimePicker(final Context context, long start, final DateSelectionCallback callback) {
         final Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(start);
@@ -27,6 +30,8 @@ public class DateFormatter {
             new TimePickerDialog(context, (timeView, hour, minute) -> {
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, minute);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 callback.onTimeSelected(calendar.getTimeInMillis());
             }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();

@@ -40,6 +40,7 @@ public class DateTagClickListenerTest {
 
         assertEquals("2025-06-20 18:45", view.getText().toString());
         assertEquals("2025-06-20 18:45", DateFormatter.dateFormat.format(view.getTag()));
+        assertEquals(0, (long) view.getTag() % 60000);
     }
 
     @Test

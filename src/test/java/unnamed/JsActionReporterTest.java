@@ -27,7 +27,6 @@ public class JsActionReporterTest {
         ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "hello"));
         WebView webView = new WebView(activity);
         JavaScriptMethods bridge = new JavaScriptMethods(webView, () -> enabled);
-        bridge.register("getContent", new JsActionReporter());
 
         bridge.send("{\"action\":\"getContent\",\"_callbackId\":\"7\"}");
         assertNull(shadowOf(webView).getLastEvaluatedJavascript());

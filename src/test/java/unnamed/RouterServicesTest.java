@@ -3,17 +3,22 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.bytedance.raphael.Raphael;
+import com.dranolia.driver.bwjzpd3.Ehmqoc2Activity;
 import com.valdevia.activity.NewMapActivity;
 import com.valdevia.ajx3.Ajx3Page;
 import com.valdevia.android.permission.api.IPermissionService;
 import com.valdevia.global.AMapAppGlobal;
+import com.valdevia.router.interfaces.annotation.RouterService;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,16 +30,35 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterServicesTest {
+    private static String topUrl() {
+        return (String) ((Ajx3Page) PageStack.getTopPage()).params.get("url");
+    }
+
     @Test
-    public void pageOpenerOpensThePageAndReports() {
+    public void pageOpenerOpensThePageFromAnyScreenAndReports() {
         ServiceLocator.get(IPermissionService.class).agreePrivacy();
-        NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
+        AMapAppGlobal.setActivity(null); // as in a new process: no launcher yet
+        Activity screen = Robolectric.buildActivity(Ehmqoc2Activity.class).setup().get();
         List<String> reports = new ArrayList<>();
         PageOpenService opener = ServiceLocator.get(PageOpenService.class);
-        opener.openPage(activity, "path://orders.page.js", (opened, path) -> reports.add(opened + " " + path));
-        opener.openPage(activity, "", (opened, path) -> reports.add(opened + " " + path));
-        assertEquals("path://orders.page.js", ((Ajx3Page) PageStack.getTopPage()).params.get("url"));
-        assertEquals("[true path://orders.page.js, false ]", reports.toString());
+        opener.openPage(screen, "path://orders/list.page.js", (opened, path) -> reports.add(opened + " " + path));
+        Robolectric.buildActivity(NewMapActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals("path://orders/list.page.js", topUrl());
+
+        opener.openPage(screen, "path://orders.page.js", (opened, path) -> reports.add(opened + " " + path));
+        opener.openPage(screen, "", (opened, path) -> reports.add(opened + " " + path));
+        assertEquals("path://orders.page.js", topUrl());
+        assertEquals("[true path://orders/list.page.js, true path://orders.page.js, false ]", reports.toString());
+    }
+
+    @Test
+    public void eachPluginIsFoundUnderEveryInterfaceItsAnnotationNames() {
+        for (Class<?> plugin : new Class<?>[] {RouterPageOpener.class, AppLifecycleService.class, RaphaelMemoryService.class}) {
+            for (Class<?> face : plugin.getAnnotation(RouterService.class).interfaces()) {
+                assertTrue(face.isInstance(ServiceLocator.get(face)));
+            }
+        }
     }
 
     @Test

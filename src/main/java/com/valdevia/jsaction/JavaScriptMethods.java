@@ -11,15 +11,17 @@ import org.json.JSONObject;
 
 import unnamed.JsActionBase;
 import unnamed.JsActionContext;
+import unnamed.JsActionReporter;
 import unnamed.JsActionRequest;
+import unnamed.JsBridge;
 import unnamed.LogUtils;
 
 /**
  * The bridge between a web page and its native actions. The page sends
  * {"action": name, "_callbackId": id, ...}; the action registered under that name answers through
- * callJs, which calls the page's callback(id, result).
+ * callJs, which calls the page's callback(id, result). "getContent" answers with the clipboard text.
  */
-public class JavaScriptMethods {
+public class JavaScriptMethods implements JsBridge {
     private final WebView webView;
     private final JsActionContext jsActionContext;
     private final Map<String, JsActionBase> actions = new HashMap<>();
@@ -27,6 +29,7 @@ public class JavaScriptMethods {
     public JavaScriptMethods(WebView webView, JsActionContext jsActionContext) {
         this.webView = webView;
         this.jsActionContext = jsActionContext;
+        register("getContent", new JsActionReporter());
     }
 
     public void register(String action, JsActionBase handler) {
