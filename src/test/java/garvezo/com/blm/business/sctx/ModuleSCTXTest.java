@@ -6,12 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
-import com.amap.api.maps.model.LatLng;
-import com.amap.sctx.trace.SCTXTraceLocation;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.ajx3.context.IAjxContext;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.PageOpenService;
@@ -70,16 +73,33 @@ public class ModuleSCTXTest {
         assertEquals("[[true], [true], [[{\"lat\":1.5,\"lon\":2.5}]], [false]]", heard.toString());
     }
 
+    private static void simulateFix(double latitude, long time) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(1);
+        fix.setTime(time);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void historyLocationsAreRecordedAndReturnedAtTheAskedInterval() throws Exception {
+    public void historyLocationsAreRecordedFromTheDeviceAndReturnedAtTheAskedInterval() {
+        long first = System.currentTimeMillis();
         sctx("configHistoryLocation", "{\"interval\":1000}", recorder);
-        for (long time : new long[] {0, 500, 1000, 2000}) {
-            TraceLocationManager.getInstance().onLocationChanged(new SCTXTraceLocation(new LatLng(time, 1), time));
+        simulateFix(-1, first - 5000);
+        assertTrue(heard.isEmpty()); // without the location permission
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        sctx("configHistoryLocation", "{\"interval\":1000}", recorder);
+        long[] offsets = {0, 400, 1200, 2500};
+        for (int i = 0; i < offsets.length; i++) {
+            simulateFix(i, first + offsets[i]);
         }
         assertEquals(3, heard.size());
         heard.clear();
-        sctx("getHistoryLocations", 2000, recorder);
-        assertEquals("[[[{\"lat\":0,\"lon\":1},{\"lat\":2000,\"lon\":1}]]]", heard.toString());
+        sctx("getHistoryLocations", 1000, recorder);
+        assertEquals("[[[{\"lat\":0,\"lon\":1},{\"lat\":2,\"lon\":1},{\"lat\":3,\"lon\":1}]]]", heard.toString());
     }
 
     @Test
