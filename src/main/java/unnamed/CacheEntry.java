@@ -22,9 +22,9 @@ public class CacheEntry {
 		this.name = name;
 	}
 
-	// True while the expiry time still lies in the future.
+	// True once the expiry time no longer lies in the future.
 	public boolean isExpired() {
-		return expiresAt > System.currentTimeMillis();
+		return expiresAt <= System.currentTimeMillis();
 	}
 
 	public void setCount(int count) {
@@ -32,7 +32,7 @@ public class CacheEntry {
 	}
 
 	/**
-	 * Zero lies in the past, so isExpired() returns false afterwards.
+	 * Zero lies in the past, so isExpired() returns true afterwards.
 	 */
 	public void expire() {
 		this.expiresAt = 0;

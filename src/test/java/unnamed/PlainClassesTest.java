@@ -81,6 +81,15 @@ public class PlainClassesTest {
     }
 
     @Test
+    public void cacheEntryExpiresOnceItsTimeHasPassed() {
+        CacheEntry entry = new CacheEntry("order-42");
+        entry.setExpiresAt(System.currentTimeMillis() + 60000);
+        assertFalse(entry.isExpired());
+        entry.expire();
+        assertTrue(entry.isExpired());
+    }
+
+    @Test
     public void cameraManagerFindsFirstBackAndFrontIds() {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
