@@ -493,6 +493,7 @@ public class AlertDialogController {
             }
 
             AlertDialogController.setAdapter(dialog, (ListAdapter)adapter);
+            listView.setAdapter(adapter);
             if(this.itemClickListener != null) {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

@@ -118,8 +118,8 @@ public class AlertViewUtils {
             } else {//没有按钮颜色，按照按钮类型设置样式
 
                 // The type must be a decimal integer string. Integer.parseInt throws
-                // NumberFormatException otherwise.
-                int type = Integer.parseInt(config.getButtonTypes().get(i));
+                // NumberFormatException otherwise. Without types the text keeps the default color.
+                int type = null != config.getButtonTypes() && !config.getButtonTypes().isEmpty() ? Integer.parseInt(config.getButtonTypes().get(i)) : -1;
                 CharSequence buttonText = styleButtonText(context, type, config.getButtons().get(i));
 
                 if (i == 0) {
@@ -206,7 +206,7 @@ public class AlertViewUtils {
     public static AlertViewLayer buildMultiButtonAlert(ActivityContext context, AlertConfig config,
                                                        AlertViewLayer.Builder builder, AlertButtonListener listener) {
         int size = config.getButtons() != null ? config.getButtons().size() : 0;//用户自定义的按钮数目
-        // Slots start as null and are filled only from colors, or else from types.
+        // Slots are filled from colors, else from types, else with the plain button text.
         CharSequence[] list = new CharSequence[size];//显示的按钮列表
         if (null != config.getButtonTextColors() && !config.getButtonTextColors().isEmpty()) {//按钮用色彩表示
             for (int i = 0; i < size; i++) {
@@ -218,6 +218,10 @@ public class AlertViewUtils {
                 for (int i = 0; i < size; i++) {
                     int type = Integer.parseInt(config.getButtonTypes().get(i));
                     list[i] = styleButtonText(context, type, config.getButtons().get(i));
+                }
+            } else {
+                for (int i = 0; i < size; i++) {
+                    list[i] = styleButtonText(context, -1, config.getButtons().get(i));
                 }
             }
         }
