@@ -123,8 +123,11 @@ public class MapModeSettingPanel {
         // Applies the night colours and registers every listener again with night colours. Each
         // setOn...Listener call replaces the one set by an earlier theme call, so the last theme
         // applied decides which colours the listeners paint. All controls must already be looked
-        // up by bindViews, and mapController and mapStatus must be set.
-        mapController.setMode(13);
+        // up by bindViews, and mapController and mapStatus must be set. In auto mode the map
+        // keeps mode 11.
+        if ("3".equals(SettingsManager.getInstance().getPreferences().getString("viewMode", ""))) {
+            mapController.setMode(13);
+        }
         mapStatus.bindMapController(mapController);
 
         topLayout.setBackgroundColor(context.getResources().getColor(R.color.c_33));
@@ -608,8 +611,10 @@ public class MapModeSettingPanel {
      */
     public final void applyDayTheme() {
         // Day counterpart of applyNightTheme. It takes the same steps in the same order, uses day
-        // colours and drawables, and sets mode 12.
-        this.mapController.setMode(12);
+        // colours and drawables, and sets mode 12 unless auto mode keeps 11.
+        if ("2".equals(SettingsManager.getInstance().getPreferences().getString("viewMode", ""))) {
+            this.mapController.setMode(12);
+        }
         this.mapStatus.bindMapController(this.mapController);
 
         this.topLayout.setBackgroundColor(this.context.getResources().getColor(R.color.bg_f5));

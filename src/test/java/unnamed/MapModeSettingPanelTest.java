@@ -81,7 +81,7 @@ public class MapModeSettingPanelTest {
         assertEquals(13, controller.mode);
         panel.autoModeView.performClick();
         assertEquals("1", stored("viewMode"));
-        assertEquals(controller.getMapType() == 3 ? 13 : 12, controller.mode);
+        assertEquals(11, controller.mode);
     }
 
     @Test

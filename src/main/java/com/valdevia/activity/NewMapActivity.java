@@ -129,8 +129,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
      */
     public static boolean mapStarted;
     /**
-     * Only intents with data are added here. onAjxShow removes just the head, so any later entries
-     * stay queued.
+     * Only intents with data are added here. onAjxShow dispatches and removes them all.
      */
     public Deque<Intent> pendingIntents = new ArrayDeque();
     /**
@@ -264,8 +263,8 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
         ((IBundleMigrateService)ServiceLocator.get(IBundleMigrateService.class)).checkCloseNativeDownLoadPage(true);
         AjxWarmer.onShow();
         // Intents that arrived before the AJX page was shown are handed over now
-        if (!this.pendingIntents.isEmpty()) {
-            // Only one queued intent is dispatched per show event.
+        while (!this.pendingIntents.isEmpty()) {
+            // Every queued intent is dispatched, in the order it arrived.
             this.intentDispatcher.dispatch(this.pendingIntents.poll());
         }
     }

@@ -302,8 +302,9 @@ public class LocationLogFloatView extends LinearLayout implements OnClickListene
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String[] parts = logs.get(position).split("@#&");
-            // Only entries that split into exactly two parts get their time and text set.
+            // Only the first separator ends the time, so an empty text or one holding the
+            // separator still gives two parts.
+            String[] parts = logs.get(position).split("@#&", 2);
             if (parts.length == 2) {
                 holder.timeView.setText(parts[0] + " : ");
                 holder.contentView.setText(parts[1]);

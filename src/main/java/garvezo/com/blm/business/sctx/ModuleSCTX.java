@@ -856,6 +856,10 @@ public class ModuleSCTX extends AbstractModule {
             if (mOrderStatusJsFunctionCallback != null) {
                 mOnOrderStateChangeListener.setOrderStatusCallback(null);
             }
+
+            if (mGpsWeakCallback != null) {
+                mOnOrderStateChangeListener.setGpsWeakCallback(null);
+            }
             mOnOrderStateChangeListener = null;
         }
 

@@ -325,10 +325,9 @@ public class LocationLogFloatView extends LinearLayout implements android.view.V
             }
 
             String log = logs.get(position);
-            // The message must not contain the separator. Text only is set when the split gives
-            // exactly two parts, and any other count leaves the reused row's earlier text in
-            // place.
-            String[] split = log.split("@#&");
+            // Only the first separator ends the time, so an empty message or one holding the
+            // separator still gives two parts.
+            String[] split = log.split("@#&", 2);
             if (split.length == 2) {
                 holder.timeView.setText(split[0] + " : ");
                 holder.contentView.setText(split[1]);
