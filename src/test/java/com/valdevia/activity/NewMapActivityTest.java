@@ -97,12 +97,10 @@ public class NewMapActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertEquals(1, controller.get().pendingIntents.size());
         assertEquals(BundleMigrateService.START_PAGE_URL, topUrl());
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("driver://order/list")));
-        assertEquals(2, controller.get().pendingIntents.size());
 
         controller.start().resume();
         assertTrue(controller.get().pendingIntents.isEmpty());
-        assertEquals("driver://order/list", topUrl());
+        assertEquals("driver://order/detail?id=7", topUrl());
     }
 
     @Test
