@@ -79,6 +79,7 @@ public class CameraController {
     public BarcodeAnalyser barcodeAnalyser;
     public Camera camera;
     public ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
+    public ExecutorService analysisExecutor;
 
     /**
      * Set on a single-finger down, and cleared once the finger strays 20px or more from the down
@@ -149,6 +150,12 @@ public class CameraController {
                             if (camera != null) {
                                 ((ProcessCameraProvider) cameraProviderFuture.get()).unbindAll();
                             }
+                            // The previous start's analysis thread ends once its use cases are
+                            // unbound.
+                            if (analysisExecutor != null) {
+                                analysisExecutor.shutdown();
+                            }
+                            analysisExecutor = executor;
 
                             camera = provider.bindToLifecycle(
                                     lifecycleOwner,

@@ -20,7 +20,7 @@ public class CameraManager {
     public final int cameraCount;
 
     /**
-     * Stays null when the HAS_GET_CAMERA_NUMBER branch is taken.
+     * Stays null where the platform cannot count its cameras.
      */
     public final Camera.CameraInfo[] cameraInfos;
 
@@ -35,7 +35,7 @@ public class CameraManager {
     public CameraManager() {
         // In this branch no camera is queried: the count is fixed at 1, the back id at 0 and the
         // front id at 1.
-        if (ApiChecker.HAS_GET_CAMERA_NUMBER) {
+        if (!ApiChecker.HAS_GET_CAMERA_NUMBER) {
             cameraCount = 1;
             cameraInfos = null;
             backCameraId = 0;
@@ -70,8 +70,9 @@ public class CameraManager {
     }
 
     public void releaseInstance() {
-        // Clears only the static reference. An open camera stays held by this object, and the next
-        // getInstance builds a new manager.
+        // Releases an open camera and clears the static reference, so the next getInstance builds
+        // a new manager that can open it.
+        releaseCamera();
         instance = null;
     }
 
@@ -103,9 +104,9 @@ public class CameraManager {
      */
     public synchronized Camera openCamera(int cameraId) {
         if (camera != null) {
-            // An existing camera is released unless the recorded id equals backCameraId. In that
-            // case it is returned unchanged, whatever cameraId is passed.
-            if (openedCameraId != backCameraId) {
+            // An existing camera is returned unchanged when it is the one asked for (-1 is the back
+            // camera), and released otherwise.
+            if (openedCameraId != (cameraId == -1 ? backCameraId : cameraId)) {
                 camera.release();
                 camera = null;
                 openedCameraId = -1;
@@ -124,8 +125,8 @@ public class CameraManager {
             if (camera == null) {
                 return null;
             }
-            // The recorded id is always backCameraId, even when a different cameraId was opened.
-            openedCameraId = backCameraId;
+            // Camera.open() opens the back camera.
+            openedCameraId = ApiChecker.AT_LEAST_10 ? cameraId : backCameraId;
         }
         return camera;
     }

@@ -58,8 +58,8 @@ import org.json.JSONObject;
 
 public final class MockSessionController implements IMockRecordObserver, IMockPlaybackObserver, ISimulatorObserver, IMockScreenRecorder {
     /**
-     * Set true by onBeginRecording and false by onEndRecorded. The queued runnables read this
-     * field when they run, not when they are queued.
+     * Set true by onBeginRecording and false by onEndRecorded. The queued runnables report the
+     * state of their own callback, not what this field holds when they run.
      */
     public boolean recording = false;
     /**
@@ -266,7 +266,7 @@ public final class MockSessionController implements IMockRecordObserver, IMockPl
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onRecordStateChanged(recording);
+                    listener.onRecordStateChanged(true);
                 }
             }
         });
@@ -280,7 +280,7 @@ public final class MockSessionController implements IMockRecordObserver, IMockPl
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onRecordStateChanged(recording);
+                    listener.onRecordStateChanged(false);
                 }
             }
         });
@@ -305,7 +305,7 @@ public final class MockSessionController implements IMockRecordObserver, IMockPl
                 AppInterfaces.getCloudConfigService().addListener("engine_eyrie", cloudConfigListener);
 
                 if (listener != null) {
-                    listener.onPlaybackStateChanged(playbacking);
+                    listener.onPlaybackStateChanged(true);
                 }
                 Context context = td.a();
                 if (context != null) {
@@ -505,15 +505,15 @@ public final class MockSessionController implements IMockRecordObserver, IMockPl
     public void onEndPlaybacked(MockPlaybackResult mockPlaybackResult) {
         String screenFilePath = mockPlaybackResult.screenVideoFile;// 录屏路径
         // The flag is cleared before the runnable is queued. The runnable then unsubscribes the
-        // cloud config listener added in onBeginPlaybacking, notifies the listener and broadcasts
-        // the end.
+        // cloud config listener added in onBeginPlaybacking, tells the listener that playback
+        // ended, whatever the flag holds by then, and broadcasts the end.
         playbacking = false;
         b00.a(new Runnable() {
             @Override
             public void run() {
                 AppInterfaces.getCloudConfigService().removeListener("engine_eyrie", cloudConfigListener);
                 if (listener != null) {
-                    listener.onPlaybackStateChanged(playbacking);
+                    listener.onPlaybackStateChanged(false);
                 }
                 Context context = td.a();
                 if (context != null) {

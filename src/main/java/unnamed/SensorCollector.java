@@ -237,12 +237,15 @@ public class SensorCollector extends BaseSensorHandler {
     }
 
     /**
-     * Does nothing if the looper was never prepared. Otherwise queued posts are dropped before the
-     * thread quits.
+     * Does nothing if the looper was never prepared. Otherwise queued posts are dropped, the
+     * listeners are stopped in place of a dropped stop task, and the thread quits.
      */
     public void release() {
         if (handlerThread != null && handler != null) {
             handler.removeCallbacksAndMessages(null);
+            for (SensorListenerEntry entry : sensorListeners.values()) {
+                entry.stop();
+            }
             handlerThread.quitThread();
         }
     }
@@ -352,10 +355,10 @@ public class SensorCollector extends BaseSensorHandler {
                         writeFloat(value);
                     }
                     // Frame boundaries follow wall-clock time, while the records carry elapsed
-                    // realtime.
+                    // realtime. A clock set back flushes at once and restarts the second.
                     long now = AmapContext.getPlatformStatus().getCurrentTimeMillis();
                     //每秒将缓冲数据存为一帧
-                    if (now - last_time >= 1000) {
+                    if (now - last_time >= 1000 || now < last_time) {
                         flushBuffer();
                         last_time = now;
                     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -90,7 +91,7 @@ public class PlainClassesTest {
     }
 
     @Test
-    public void cameraManagerFindsFirstBackAndFrontIds() {
+    public void cameraManagerFindsFirstBackAndFrontIdsAndOpensTheAskedOne() {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -102,5 +103,12 @@ public class PlainClassesTest {
         assertEquals(3, manager.cameraCount);
         assertEquals(1, manager.backCameraId);
         assertEquals(0, manager.frontCameraId);
+
+        Camera frontCamera = manager.openCamera(manager.frontCameraId);
+        assertEquals(0, manager.openedCameraId);
+        assertNotSame(frontCamera, manager.openCamera(-1));
+        assertEquals(1, manager.openedCameraId);
+        assertNotSame(manager.camera, manager.openCamera(manager.frontCameraId));
+        assertEquals(0, manager.openedCameraId);
     }
 }

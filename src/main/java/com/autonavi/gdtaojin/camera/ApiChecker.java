@@ -7,10 +7,10 @@ import android.os.Build;
  */
 public final class ApiChecker {
     /**
-     * Set where Camera.getNumberOfCameras() is not there to ask (before API 9), so that
-     * CameraManager assumes one back camera.
+     * Camera.getNumberOfCameras() exists from API 9 on; without it CameraManager assumes one back
+     * camera.
      */
-    public static final boolean HAS_GET_CAMERA_NUMBER = Build.VERSION.SDK_INT < 9;
+    public static final boolean HAS_GET_CAMERA_NUMBER = Build.VERSION.SDK_INT >= 9;
 
     /** Camera.open(int) exists from API 10 on. */
     public static final boolean AT_LEAST_10 = Build.VERSION.SDK_INT >= 10;
