@@ -34,6 +34,11 @@ public class CookieFormRequest extends BaseRequest {
             }
             setUrl(requestParams.build("UTF-8"));
 
+        } else {
+            setUrl(url);
+        }
+        for (Map.Entry<String, String> entry : headerMap.entrySet()) {
+            addHeader(entry.getKey(), entry.getValue());
         }
         addCookieHeader();
     }

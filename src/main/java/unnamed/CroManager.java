@@ -145,7 +145,10 @@ public class CroManager {
         }
 
         if (ccrcService.isActivate()) {
+            // Deactivation clears the order id that updateOrderId has just set.
+            String orderId = currentOrderId;
             deactivateCcrcService();
+            currentOrderId = orderId;
         }
 
         // 检测业务标识
@@ -190,8 +193,10 @@ public class CroManager {
             return;
         }
 
-        // Re-initialize once the last attempt is older than the retry interval
+        // Re-initialize once the last attempt is older than the retry interval; the init guards
+        // pass only once hasInited is cleared.
         if (lastInitTime > 0 && System.currentTimeMillis() - lastInitTime > CCRC_INIT_RETRY_INTERVAL) {
+            hasInited = false;
             initCcrc(context);
         }
     }
@@ -226,8 +231,10 @@ public class CroManager {
     }
 
     public void updateCroInfo(@NonNull String croInfo) {
-        OrderManager.getInstance().setOrderId(croInfo);
         croResult = CroResult.parse(croInfo);
+        if (croResult != null) {
+            OrderManager.getInstance().setOrderId(croResult.orderId);
+        }
     }
 
     public volatile long lastInitTime;

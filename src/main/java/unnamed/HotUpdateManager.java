@@ -145,6 +145,8 @@ public class HotUpdateManager implements BundleTask.BundleCallback,
         }
       }
     } catch (JSONException e) {
+      // Corrupt stored groups fall through to a fresh start, as with nothing stored.
+      return false;
     }
 
     for (BundleGroup group : bundleGroups) {
@@ -191,6 +193,8 @@ public class HotUpdateManager implements BundleTask.BundleCallback,
         }
       }
     } catch (JSONException e) {
+      // Corrupt stored groups fall through to a fresh start, as with nothing stored.
+      return false;
     }
 
     for (BundleGroup group : pendingGroups) {
@@ -345,6 +349,7 @@ public class HotUpdateManager implements BundleTask.BundleCallback,
       if (Logger.isDebug()) {
         String message = "  - -- - saveState: " + array.toString();
       }
+      DiffStore.saveGroups(appContext, (array.length() > 0) ? array.toString() : "");
     }
   }
 

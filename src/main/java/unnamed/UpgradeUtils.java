@@ -155,6 +155,8 @@ public class UpgradeUtils {
                                                     0
                                             )
                                     );
+                                } else {
+                                    callback.callback(buildProgressJson("fail", -1, -1, "", 13));
                                 }
                             } else {
                                 callback.callback(
@@ -166,7 +168,7 @@ public class UpgradeUtils {
                                                 13
                                         )
                                 );
-                                FileUtils.deleteFile(targetFile.getAbsolutePath());
+                                FileUtils.deleteFile(destFile.getAbsolutePath());
                             }
 
                         } catch (Exception e) {
@@ -179,7 +181,7 @@ public class UpgradeUtils {
                                             13
                                     )
                             );
-                            FileUtils.deleteFile(targetFile.getAbsolutePath());
+                            FileUtils.deleteFile(destFile.getAbsolutePath());
                         }
                     }
 
