@@ -17,6 +17,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +36,7 @@ public class TtsManager {
     public TelephonyManager telephonyManager;
     public final Set<TtsListener> listeners = new CopyOnWriteArraySet<>();
     public final ConcurrentHashMap<String, String> utteranceTexts = new ConcurrentHashMap<>();
+    public int utteranceCount;
     public NativeNui nui;
     public final PcmPlayer pcmBuffer = new PcmPlayer(24000);
 
@@ -135,7 +138,7 @@ public class TtsManager {
             for (int j = replacementsFiltered.size() - 1; j >= 0; j--) {
                 TtsReplacement replacement = replacementsFiltered.get(j);
                 if (replacement.type == 0 && text.contains(replacement.keyword)) {
-                    text = text.replaceFirst(replacement.keyword, replacement.content);
+                    text = text.replaceFirst(Pattern.quote(replacement.keyword), Matcher.quoteReplacement(replacement.content));
                     pendingReplacements.remove(j);
                 } else if ((replacement.type == 1
                         || replacement.type == 2)
@@ -179,7 +182,8 @@ public class TtsManager {
         synchronized (pendingTexts) {
             pendingTexts.add(text);
         }
-        String uid = String.valueOf(System.currentTimeMillis());
+        // The count keeps ids apart for texts spoken within the same millisecond.
+        String uid = System.currentTimeMillis() + "_" + (utteranceCount++);
         utteranceTexts.put(uid, text);
 
         // 开始发音，失败时结束该文本并上报

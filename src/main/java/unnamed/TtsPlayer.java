@@ -38,6 +38,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -173,7 +175,7 @@ public class TtsPlayer {
     /**
      * Plays synchronously on the calling executor thread. On finish it reports 30001 with the file
      * path, but removes the prefixed text from pendingQueue, because that is the form playSound
-     * queued. A failure to start is swallowed, so no end notice is sent then.
+     * queued. A failure to start reports 30002 and removes the text in the same way.
      */
     public final void playSpeexFile(String result, String broadcast) {
         try {
@@ -194,6 +196,10 @@ public class TtsPlayer {
             });
             player.syncStartPlay();
         } catch (Exception e) {
+            notifyPlayEnd(result, 30002);
+            synchronized (pendingQueue) {
+                pendingQueue.remove(broadcast);
+            }
         }
     }
 
@@ -202,13 +208,13 @@ public class TtsPlayer {
         try {
             ArrayList<InterruptSDKTTS> iList = interruptList;
             // Walks backwards so removing index i does not shift entries still to be visited.
-            // replaceFirst reads originMsg as a regular expression. Example: entry position 1,
-            // soundCount 2, targetMsg "Note," with count 2 turns "turn left" into "Note,turn left"
-            // and drops the entry.
+            // originMsg and targetMsg are quoted, so replaceFirst takes them literally. Example:
+            // entry position 1, soundCount 2, targetMsg "Note," with count 2 turns "turn left"
+            // into "Note,turn left" and drops the entry.
             for (int i = iList.size() - 1; i >= 0; i--) {
                 InterruptSDKTTS iI = iList.get(i);
                 if (iI.position == 0 && broadcast.contains(iI.originMsg)) {
-                    broadcast = broadcast.replaceFirst(iI.originMsg, iI.targetMsg);
+                    broadcast = broadcast.replaceFirst(Pattern.quote(iI.originMsg), Matcher.quoteReplacement(iI.targetMsg));
                     TtsPlayer.getInstance().interruptList.remove(i);
                 } else if ((iI.position == 1 || iI.position == 2) && iI.soundCount == count) {
                     if (iI.position == 1) {
@@ -273,7 +279,11 @@ public class TtsPlayer {
                 lock.lock();
 
                 try {
-                    condition.await();
+                    // Checked again under the lock, so a signal sent since the check above is
+                    // not lost.
+                    if (paused) {
+                        condition.await();
+                    }
                 } finally {
                     lock.unlock();
                 }
@@ -309,6 +319,12 @@ public class TtsPlayer {
                     }
                 });
                 TtsInitManager.getInstance().onPlayFinished();
+                synchronized (pendingQueue) {
+                    pendingQueue.remove(text);
+                }
+            } else {
+                // Still not initialized after the init call: nothing can be spoken.
+                notifyPlayEnd(text, 30002);
                 synchronized (pendingQueue) {
                     pendingQueue.remove(text);
                 }
@@ -409,7 +425,7 @@ public class TtsPlayer {
                                 pendingQueue.add(result);
                             }
 
-                            TtsPlayer.this.playTts(sourceText);
+                            TtsPlayer.this.playTts(result);
 
                             if (!sourceText.equals(result)) {
                                 TtsPlayer.this.notifyPlayEnd(sourceText, 30002);
