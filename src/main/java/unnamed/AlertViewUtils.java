@@ -214,15 +214,10 @@ public class AlertViewUtils {
             }
 
         } else {//按钮用数字表示
-            if (null != config.getButtonTypes() && !config.getButtonTypes().isEmpty()) {
-                for (int i = 0; i < size; i++) {
-                    int type = Integer.parseInt(config.getButtonTypes().get(i));
-                    list[i] = styleButtonText(context, type, config.getButtons().get(i));
-                }
-            } else {
-                for (int i = 0; i < size; i++) {
-                    list[i] = styleButtonText(context, -1, config.getButtons().get(i));
-                }
+            for (int i = 0; i < size; i++) {
+                // As in buildButtonAlert, without types the text keeps the default color.
+                int type = null != config.getButtonTypes() && !config.getButtonTypes().isEmpty() ? Integer.parseInt(config.getButtonTypes().get(i)) : -1;
+                list[i] = styleButtonText(context, type, config.getButtons().get(i));
             }
         }
         builder.setItems(list, new ButtonClickListener() {
