@@ -324,7 +324,7 @@ public class CameraController {
         this.overlay.setStyle(this.config.getOverlayStyle());
     }
 
-    public void enableTorch2() {
+    public void enableTorch() {
         if (camera == null) return;
         camera.getCameraControl().enableTorch(true);
     }

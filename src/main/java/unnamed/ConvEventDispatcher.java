@@ -152,7 +152,7 @@ public class ConvEventDispatcher {
      * Same pattern as the group-property registration, but with the single groupMemberListener
      * adapter; it is also unguarded against repeated calls.
      */
-    public synchronized void registerGroupMemberChangeListener2(AIMGroupService aIMGroupService) {
+    public synchronized void registerGroupMemberChangeListener(AIMGroupService aIMGroupService) {
         if (aIMGroupService == null) {
             DispatchLog.error("AIMConvEventDispatcher", "registerGroupMemberChangeListener() aIMGroupService is null");
             return;
@@ -160,7 +160,7 @@ public class ConvEventDispatcher {
         aIMGroupService.addGroupMemberChangeListener(groupMemberListener);
     }
 
-    public synchronized void unregisterGroupMemberChangeListener2(AIMGroupService aIMGroupService) {
+    public synchronized void unregisterGroupMemberChangeListener(AIMGroupService aIMGroupService) {
         if (aIMGroupService == null) {
             DispatchLog.error("AIMConvEventDispatcher", "unregisterGroupMemberChangeListener() aIMGroupService is null");
             return;

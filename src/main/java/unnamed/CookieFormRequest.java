@@ -12,12 +12,12 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class CookieFormRequest extends BaseRequest {
-    public CookieFormRequest(String url, Map<String, String> header1,
+    public CookieFormRequest(String url, Map<String, String> headers,
                              Map<String, String> params, boolean json) {
         Map<String, String> headerMap = new HashMap<String, String>();
 
-        if (null != header1) {
-            headerMap.putAll(header1);
+        if (null != headers) {
+            headerMap.putAll(headers);
         }
 
         if (null != params) {

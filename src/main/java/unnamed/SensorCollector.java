@@ -64,8 +64,8 @@ public class SensorCollector extends BaseSensorHandler {
         public boolean active;
         public boolean suspended;
 
-        public SensorListenerEntry(AmapSensor ensor, SensorSetting setting) {
-            this.sensor = ensor;
+        public SensorListenerEntry(AmapSensor sensor, SensorSetting setting) {
+            this.sensor = sensor;
             this.sensorSetting = setting;
             this.samplingRate = setting.samplingRate;
         }
@@ -74,7 +74,7 @@ public class SensorCollector extends BaseSensorHandler {
          * Registers only when neither active nor suspended is set. active becomes true even when
          * no registration happened.
          */
-        public void start2() {
+        public void start() {
             if (!active) {
                 if (!suspended) {
                     if (sensorSetting.mode == 0) {
@@ -88,7 +88,7 @@ public class SensorCollector extends BaseSensorHandler {
         }
 
         /**
-         * Unregisters only if active and not suspended, mirroring start2, then always clears
+         * Unregisters only if active and not suspended, mirroring start, then always clears
          * active.
          */
         public void stop() {
@@ -105,7 +105,7 @@ public class SensorCollector extends BaseSensorHandler {
         }
 
         /**
-         * Registers only when neither flag is set. Afterwards suspended is always true, so start2
+         * Registers only when neither flag is set. Afterwards suspended is always true, so start
          * and stop skip the sensor manager.
          */
         public void resume() {
@@ -176,7 +176,7 @@ public class SensorCollector extends BaseSensorHandler {
             @Override
             public void run() {
                 for (SensorListenerEntry entry : sensorListeners.values()) {
-                    entry.start2();
+                    entry.start();
                 }
             }
         });
@@ -262,13 +262,13 @@ public class SensorCollector extends BaseSensorHandler {
                 SensorSetting sensorSetting = config.sensors.get(i);
                 // Sensors without a default device are skipped and left out of the report. A
                 // repeated sensorType replaces the earlier entry.
-                AmapSensor ensor = AmapContext.getSignalManager().getSensor().getDefaultSensor(sensorSetting.sensorType);
-                if (ensor != null) {
-                    SensorListenerEntry entry = new SensorListenerEntry(ensor, sensorSetting);
+                AmapSensor sensor = AmapContext.getSignalManager().getSensor().getDefaultSensor(sensorSetting.sensorType);
+                if (sensor != null) {
+                    SensorListenerEntry entry = new SensorListenerEntry(sensor, sensorSetting);
                     sensorListeners.put(sensorSetting.sensorType, entry);
                     // One record per sensor: type,name,vendor,version,resolution, each ended by
                     // '*'.
-                    info.append(ensor.type).append(",").append(ensor.name).append(",").append(ensor.vendor).append(",").append(ensor.version).append(",").append(ensor.resolution).append("*");
+                    info.append(sensor.type).append(",").append(sensor.name).append(",").append(sensor.vendor).append(",").append(sensor.version).append(",").append(sensor.resolution).append("*");
                 }
             }
             //上报采集到的传感器
@@ -330,7 +330,7 @@ public class SensorCollector extends BaseSensorHandler {
     /**
      * Wall-clock time of the last flush. Starting at 0 makes the first event flush immediately.
      */
-    public long last_time = 0L;
+    public long lastTime = 0L;
 
     /**
      * Events arriving before the handler exists are dropped. Each record is type (2 bytes),
@@ -358,9 +358,9 @@ public class SensorCollector extends BaseSensorHandler {
                     // realtime. A clock set back flushes at once and restarts the second.
                     long now = AmapContext.getPlatformStatus().getCurrentTimeMillis();
                     //每秒将缓冲数据存为一帧
-                    if (now - last_time >= 1000 || now < last_time) {
+                    if (now - lastTime >= 1000 || now < lastTime) {
                         flushBuffer();
-                        last_time = now;
+                        lastTime = now;
                     }
                 } catch (Exception e) {
                     ALLog.e("ice_gather", e);

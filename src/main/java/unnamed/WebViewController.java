@@ -5,11 +5,11 @@ package unnamed;
  */
 public interface WebViewController {
 
-    void goBackOrForward(int i);
+    void goBackOrForward(int steps);
 
-    void loadUrl(String str, String str2);
+    void loadUrl(String url, String str2);
 
-    void addJavascriptInterface(String str, JsBridge bridge);
+    void addJavascriptInterface(String name, JsBridge bridge);
 
     boolean canGoBack();
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.LocationLogCallbacks2;
+import unnamed.LocationLogCallbacks;
 
 /**
  * 定位日志展示
@@ -78,7 +78,7 @@ public class LocationLogFloatView extends LinearLayout implements android.view.V
     public CheckBox filterGpsCheckBox;
 
     public CheckBox rtkMockCheckBox;
-    public LocationLogCallbacks2.LocationLogListener locationLogListener;
+    public LocationLogCallbacks.LocationLogListener locationLogListener;
 
     public LocationLogFloatView(Context context) {
         super(context);
@@ -347,7 +347,7 @@ public class LocationLogFloatView extends LinearLayout implements android.view.V
      * Receives the GPS filter toggle; until it is set, toggling the box has no effect beyond its
      * checked state.
      */
-    public void setLocationLogListener(LocationLogCallbacks2.LocationLogListener locationLogListener) {
+    public void setLocationLogListener(LocationLogCallbacks.LocationLogListener locationLogListener) {
         this.locationLogListener = locationLogListener;
     }
 }
