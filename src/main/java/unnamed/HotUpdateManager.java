@@ -490,8 +490,8 @@ public class HotUpdateManager implements BundleTask.BundleCallback,
     // resumes from storage and stops here if restoreState succeeds. A forced config always starts
     // over.
     if (!forcedFlag) {
-      String theOld = StateStore.getPublishOrder(appContext);
-      if (!aPublishOrder.equals(theOld)) {
+      String storedPublishOrder = StateStore.getPublishOrder(appContext);
+      if (!aPublishOrder.equals(storedPublishOrder)) {
         publishTime = 1;
         StateStore.saveGroups(appContext, "");
         clearGroups();
@@ -551,8 +551,7 @@ public class HotUpdateManager implements BundleTask.BundleCallback,
 
           int numBundles = bundles.length();
           for (int j = 0; j < numBundles; j++) {
-            String obj = bundles.getString(j);
-            addBundle(obj, bundleGroup);
+            addBundle(bundles.getString(j), bundleGroup);
           }
         }
       }
@@ -675,8 +674,7 @@ public class HotUpdateManager implements BundleTask.BundleCallback,
           updateBundleStates(bundles);
 
           for (int j = 0; j < numBundles; j++) {
-            String obj = bundles.getString(j);
-            addDownloadBundle(obj, bundleGroup);
+            addDownloadBundle(bundles.getString(j), bundleGroup);
           }
           result.bundleCount = numBundles;
         }

@@ -33,7 +33,7 @@ public class SecurityManager {
     private static final String ACTION_ACTIVE_SDK = "security_service_active";
     private static final String ACTION_DEACTIVE_SDK = "security_service_deactive";
     private static final String ACTION_MEMORY_CHECK = "security_check_memory_available";
-    private static final String EVENT_SATAGE = "SDSDK";
+    private static final String EVENT_STAGE = "SDSDK";
     private static final String EVENT_CODE_ACTIVE_FAIL = "activeFail";
 
 
@@ -153,7 +153,7 @@ public class SecurityManager {
                     FileUtil.delete(SecurityConfigStore.getInstance().getModeDecoDir());
                 }
             }
-            EventLogger.logEvent(EVENT_SATAGE, EVENT_CODE_ACTIVE_FAIL, errorMsg, "" + errorCode);
+            EventLogger.logEvent(EVENT_STAGE, EVENT_CODE_ACTIVE_FAIL, errorMsg, "" + errorCode);
         }
     };
 
@@ -585,7 +585,7 @@ public class SecurityManager {
             
             if (!isAvailable) {
                 String errorMsg = "totalMem: " + memoryInfo.totalMem + "   availMem: " + memoryInfo.availMem + "   mmLimitAnd: " + memoryConfig.memoryLimitMb;
-                EventLogger.logEvent(EVENT_SATAGE, EVENT_CODE_ACTIVE_FAIL, errorMsg, "-1");
+                EventLogger.logEvent(EVENT_STAGE, EVENT_CODE_ACTIVE_FAIL, errorMsg, "-1");
             }
         }
         return isAvailable;
@@ -714,7 +714,7 @@ public class SecurityManager {
                             doRetry = false;
                         }
                     } else {
-                        EventLogger.logEvent(EVENT_SATAGE, EVENT_CODE_ACTIVE_FAIL, "load mode config fail", "" + code);
+                        EventLogger.logEvent(EVENT_STAGE, EVENT_CODE_ACTIVE_FAIL, "load mode config fail", "" + code);
                     }
                 }
                 if (doRetry) {
@@ -724,7 +724,7 @@ public class SecurityManager {
             } catch (Exception e) {
                 getInstance().reportInitStatus(6, e.toString());
                 startSecuritySdk(-1, null, false);
-                EventLogger.logEvent(EVENT_SATAGE, EVENT_CODE_ACTIVE_FAIL, ErrorReporter.getStackTraceString(e), "-1");
+                EventLogger.logEvent(EVENT_STAGE, EVENT_CODE_ACTIVE_FAIL, ErrorReporter.getStackTraceString(e), "-1");
             }
         });
     }

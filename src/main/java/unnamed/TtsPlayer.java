@@ -212,15 +212,15 @@ public class TtsPlayer {
             // entry position 1, soundCount 2, targetMsg "Note," with count 2 turns "turn left"
             // into "Note,turn left" and drops the entry.
             for (int i = iList.size() - 1; i >= 0; i--) {
-                InterruptSDKTTS iI = iList.get(i);
-                if (iI.position == 0 && broadcast.contains(iI.originMsg)) {
-                    broadcast = broadcast.replaceFirst(Pattern.quote(iI.originMsg), Matcher.quoteReplacement(iI.targetMsg));
+                InterruptSDKTTS entry = iList.get(i);
+                if (entry.position == 0 && broadcast.contains(entry.originMsg)) {
+                    broadcast = broadcast.replaceFirst(Pattern.quote(entry.originMsg), Matcher.quoteReplacement(entry.targetMsg));
                     TtsPlayer.getInstance().interruptList.remove(i);
-                } else if ((iI.position == 1 || iI.position == 2) && iI.soundCount == count) {
-                    if (iI.position == 1) {
-                        broadcast = iI.targetMsg.concat(broadcast);
+                } else if ((entry.position == 1 || entry.position == 2) && entry.soundCount == count) {
+                    if (entry.position == 1) {
+                        broadcast = entry.targetMsg.concat(broadcast);
                     } else {
-                        broadcast = broadcast.concat(iI.targetMsg);
+                        broadcast = broadcast.concat(entry.targetMsg);
                     }
                     TtsPlayer.getInstance().interruptList.remove(i);
                 }
@@ -479,17 +479,17 @@ public class TtsPlayer {
 
     /**
      * True only when the executor is busy: if the native state is 1 but the executor is idle,
-     * value is true yet singlePlaying false is returned, e.g. JniIsPlaying 1 with an idle executor
+     * value is true yet singlePlaying false is returned, e.g. native state 1 with an idle executor
      * yields false.
      */
     public synchronized boolean isPlaying() {
-        int JniIsPlaying = NativeTtsEngine.getInstance().getPlayState();
+        int nativePlayState = NativeTtsEngine.getInstance().getPlayState();
         boolean singlePlaying = (singleThreadExecutor != null && singleThreadExecutor.isBusy());
 
         boolean value =
-                (JniIsPlaying == 1) || singlePlaying;
+                (nativePlayState == 1) || singlePlaying;
 
-        saveEagleLog("TTS\u6b63\u5728\u64ad\u62a5 -> JniIsPlaying: " + JniIsPlaying + ", "
+        saveEagleLog("TTS\u6b63\u5728\u64ad\u62a5 -> JniIsPlaying: " + nativePlayState + ", "
                 + (singleThreadExecutor == null ? "singleThreadExecutor = null" : singlePlaying));
 
         if (value) {

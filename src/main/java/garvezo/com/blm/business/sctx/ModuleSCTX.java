@@ -253,8 +253,8 @@ public class ModuleSCTX extends AbstractModule {
             JSONObject jsonData = new JSONObject(jsonStr);
             // getBoolean throws when "enable" is missing, and getInt throws when enabled without
             // "interval". In both cases nothing is set. -1 means auto preview is off.
-            boolean enalbe = jsonData.getBoolean("enable");
-            if (enalbe) {
+            boolean enable = jsonData.getBoolean("enable");
+            if (enable) {
                 interval = jsonData.getInt("interval");
             } else {
                 interval = -1;
@@ -287,7 +287,7 @@ public class ModuleSCTX extends AbstractModule {
      * 实时更新TopLeftView
      */
     @AjxMethod("upDateNaviTopLeftView")
-    public void upDateNaviTopLeftView(String jsonStr) {
+    public void updateNaviTopLeftView(String jsonStr) {
         OrderStateListener listener = mOnOrderStateChangeListener;
         if (listener != null) {
             listener.updateNaviTopLeftView(jsonStr);
@@ -492,7 +492,7 @@ public class ModuleSCTX extends AbstractModule {
     @AjxMethod(value = "addSDKTTS", invokeMode = "sync")
     public void addSDKTTS(String jsonStr) {
         if (!TextUtils.isEmpty(jsonStr)) {
-            parsStrIntoList(jsonStr);
+            parseStrIntoList(jsonStr);
         }
     }
 
@@ -505,7 +505,7 @@ public class ModuleSCTX extends AbstractModule {
             // The cache is cleared only for non-empty input. If the new JSON then fails to parse,
             // the cache stays empty.
             SdkTtsManager.getInstance().clear();
-            parsStrIntoList(jsonStr);
+            parseStrIntoList(jsonStr);
         }
     }
 
@@ -517,14 +517,13 @@ public class ModuleSCTX extends AbstractModule {
         SdkTtsManager.getInstance().clear();
     }
 
-    private void parsStrIntoList(String str) {
+    private void parseStrIntoList(String str) {
         try {
             JSONArray array = new JSONArray(str);
             // Items are added in array order. If an element fails, the ones before it stay added
             // and the rest are skipped.
             for (int i = 0; i < array.length(); i++) {
-                String string = array.getString(i);
-                SdkTtsManager.getInstance().add(string);
+                SdkTtsManager.getInstance().add(array.getString(i));
             }
         } catch (JSONException e) {
         }
