@@ -83,7 +83,7 @@ public class AlertDialogController {
     public final void setupPanels() {
         this.setupContent((LinearLayout)this.alertView.findViewById(R.id.contentPanel));
         boolean hasButtons = this.setupButtons();
-        this.topPanel = (LinearLayout)this.alertView.findViewById(R.id.topPanel);
+        this.topPanel = this.alertView.findViewById(R.id.topPanel);
         this.setupTitle(this.topPanel);
         View buttonPanel = this.alertView.findViewById(R.id.buttonPanel);
         if(!hasButtons) {
@@ -201,7 +201,7 @@ public class AlertDialogController {
             titleTemplate.setVisibility(View.GONE);
             return true;
         } else if(!TextUtils.isEmpty(this.title)) {
-            this.titleView = (TextView)this.alertView.findViewById(R.id.alertTitle);
+            this.titleView = this.alertView.findViewById(R.id.alertTitle);
             this.titleView.setText(this.title);
             return true;
         } else {
@@ -266,14 +266,14 @@ public class AlertDialogController {
      * if there is no list. An empty but non-null message keeps an empty message view.
      */
     public final void setupContent(LinearLayout topPanel) {
-        this.scrollView = (ScrollView)this.alertView.findViewById(R.id.scrollView);
-        LinearLayout perchLayout = (LinearLayout)this.alertView.findViewById(R.id.perch_layout);
+        this.scrollView = this.alertView.findViewById(R.id.scrollView);
+        LinearLayout perchLayout = this.alertView.findViewById(R.id.perch_layout);
         if(this.scrollView instanceof MaxHeightScrollView) {
             ((MaxHeightScrollView) this.scrollView).setMaxHeight(this.context.getResources().getDimensionPixelOffset(R.dimen.alert_view_content_max_height));
         }
 
         this.scrollView.setFocusable(false);
-        this.messageView = (TextView) this.alertView.findViewById(R.id.message);
+        this.messageView = this.alertView.findViewById(R.id.message);
         if (!TextUtils.isEmpty(this.message) && this.message != null) {
             perchLayout.setVisibility(View.GONE);
             // The horizontal padding of 40 is raw pixels, while the vertical 15 and 25 are dp

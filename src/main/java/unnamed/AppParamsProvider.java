@@ -59,13 +59,13 @@ public class AppParamsProvider implements AppParams {
     @Override
     public void showDebugToast(String b) {
         // The controller is looked up from ServiceLocator on every call and not cached.
-        ToastController toastController = (ToastController) ServiceLocator.getService(ToastController.class);
+        ToastController toastController = ServiceLocator.getService(ToastController.class);
         toastController.showDebug(b);
     }
 
     @Override
     public void showToast(String toast) {
-        ToastController toastController = (ToastController) ServiceLocator.getService(ToastController.class);
+        ToastController toastController = ServiceLocator.getService(ToastController.class);
         toastController.showInfo(toast);
     }
 

@@ -119,8 +119,7 @@ public class CameraController {
                     @Override
                     public void run() {
                         try {
-                            ProcessCameraProvider provider = (ProcessCameraProvider)
-                                    cameraProviderFuture.get();
+                            ProcessCameraProvider provider = cameraProviderFuture.get();
 
                             Preview preview =
                                     new Preview.Builder()
@@ -148,7 +147,7 @@ public class CameraController {
                             // Clears the use cases of a previous start, as after reset(), before
                             // binding the new ones.
                             if (camera != null) {
-                                ((ProcessCameraProvider) cameraProviderFuture.get()).unbindAll();
+                                cameraProviderFuture.get().unbindAll();
                             }
                             // The previous start's analysis thread ends once its use cases are
                             // unbound.
@@ -225,7 +224,7 @@ public class CameraController {
         if (cameraProviderFuture == null) return;
 
         try {
-            ((ProcessCameraProvider) cameraProviderFuture.get()).unbindAll();
+            cameraProviderFuture.get().unbindAll();
         } catch (Exception e) {
 
         }

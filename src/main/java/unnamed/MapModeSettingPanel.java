@@ -199,7 +199,7 @@ public class MapModeSettingPanel {
             public void onClick(View v) {
                 if (playSoundRightRadio.isChecked()) {
                     pendingSoundReset = true;
-                    ((ClearableCache) ServiceLocator.get(ClearableCache.class)).clear();
+                    ServiceLocator.get(ClearableCache.class).clear();
                 }
 
                 scheduleClosePanel();
@@ -422,7 +422,7 @@ public class MapModeSettingPanel {
      */
     public void bindViews() {
         // 根布局点击事件：点击后直接关闭面板
-        this.parentLayout = (LinearLayout) this.rootView.findViewById(R.id.layout_parent);
+        this.parentLayout = this.rootView.findViewById(R.id.layout_parent);
         // Tapping the root layout closes the panel at once. The other taps in the panel only
         // restart the countdown.
         this.parentLayout.setOnClickListener(new View.OnClickListener() {
@@ -440,7 +440,7 @@ public class MapModeSettingPanel {
         });
 
         // 顶部布局点击：重新计时自动关闭
-        this.topLayout = (NightModeAdapterLinearLayout) this.rootView.findViewById(R.id.top_layout);
+        this.topLayout = this.rootView.findViewById(R.id.top_layout);
         this.topLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 scheduleClosePanel();
@@ -448,26 +448,26 @@ public class MapModeSettingPanel {
         });
 
         // 提示音设置相关控件的查找
-        this.broadcastLayout = (NightModeAdapterLinearLayout) this.rootView.findViewById(R.id.rly_broadcast);
-        this.broadcastTitle = (NightModeAdapterTextView) this.rootView.findViewById(R.id.rly_broadcast_title);
-        this.playSoundLeftRadio = (NightModeAdapterRadioButton) this.rootView.findViewById(R.id.rly_btn_left);
-        this.playSoundCenterRadio = (NightModeAdapterRadioButton) this.rootView.findViewById(R.id.rly_btn_center);
-        this.playSoundRightRadio = (NightModeAdapterRadioButton) this.rootView.findViewById(R.id.rly_btn_right);
+        this.broadcastLayout = this.rootView.findViewById(R.id.rly_broadcast);
+        this.broadcastTitle = this.rootView.findViewById(R.id.rly_broadcast_title);
+        this.playSoundLeftRadio = this.rootView.findViewById(R.id.rly_btn_left);
+        this.playSoundCenterRadio = this.rootView.findViewById(R.id.rly_btn_center);
+        this.playSoundRightRadio = this.rootView.findViewById(R.id.rly_btn_right);
 
         // 地图模式相关控件
-        this.modeViewLayout = (NightModeAdapterLinearLayout) this.rootView.findViewById(R.id.mode_view);
-        this.modeCaption = (NightModeAdapterTextView) this.rootView.findViewById(R.id.mode_caption);
-        this.up3dRadio = (NightModeAdapterRadioButton) this.rootView.findViewById(R.id.navi_3d_up_radio_btn);
-        this.north2dRadio = (NightModeAdapterRadioButton) this.rootView.findViewById(R.id.navi_2d_north_radio_btn);
+        this.modeViewLayout = this.rootView.findViewById(R.id.mode_view);
+        this.modeCaption = this.rootView.findViewById(R.id.mode_caption);
+        this.up3dRadio = this.rootView.findViewById(R.id.navi_3d_up_radio_btn);
+        this.north2dRadio = this.rootView.findViewById(R.id.navi_2d_north_radio_btn);
 
         // 日/夜模式相关控件
-        this.dayNightModeLayout = (NightModeAdapterLinearLayout) this.rootView.findViewById(R.id.dayNight_mode);
-        this.preferenceCaption = (NightModeAdapterTextView) this.rootView.findViewById(R.id.preference_caption);
-        this.separator = (NightModeAdapterView) this.rootView.findViewById(R.id.separator);
-        this.preferenceTitle = (NightModeAdapterTextView) this.rootView.findViewById(R.id.preference_caption_title);
+        this.dayNightModeLayout = this.rootView.findViewById(R.id.dayNight_mode);
+        this.preferenceCaption = this.rootView.findViewById(R.id.preference_caption);
+        this.separator = this.rootView.findViewById(R.id.separator);
+        this.preferenceTitle = this.rootView.findViewById(R.id.preference_caption_title);
 
         // 三种模式按钮（自动 / 白天 / 夜间）的绑定与事件
-        this.autoModeView = (NightModeAdapterTextView) this.rootView.findViewById(R.id.nightmode_select_auto);
+        this.autoModeView = this.rootView.findViewById(R.id.nightmode_select_auto);
         // Auto mode persists "1" and sets mode 11, then picks the palette from the current map
         // type.
         this.autoModeView.setOnClickListener(new View.OnClickListener() {
@@ -488,7 +488,7 @@ public class MapModeSettingPanel {
             }
         });
 
-        this.dayModeView = (NightModeAdapterTextView) this.rootView.findViewById(R.id.nightmode_select_day);
+        this.dayModeView = this.rootView.findViewById(R.id.nightmode_select_day);
         this.dayModeView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Persists "2". applyDayTheme then sets mode 12 and rebinds as well.
@@ -501,7 +501,7 @@ public class MapModeSettingPanel {
             }
         });
 
-        this.nightModeView = (NightModeAdapterTextView) this.rootView.findViewById(R.id.nightmode_select_night);
+        this.nightModeView = this.rootView.findViewById(R.id.nightmode_select_night);
         this.nightModeView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Persists "3". applyNightTheme then sets mode 13 and rebinds as well.
@@ -515,12 +515,12 @@ public class MapModeSettingPanel {
         });
 
         // 绑定模式分隔线与底部相关控件
-        this.viewModeLeftLine = (NightModeAdapterView) this.rootView.findViewById(R.id.view_mode_line_left);
-        this.viewModeRightLine = (NightModeAdapterView) this.rootView.findViewById(R.id.view_mode_line_right);
-        this.bottomSeparator = (NightModeAdapterView) this.rootView.findViewById(R.id.separator_bottom);
-        this.scaleAutoChangeCaption = (NightModeAdapterTextView) this.rootView.findViewById(R.id.scale_auto_change_cap);
-        this.autoChangeCheckBox = (NightModeAdapterCheckBox) this.rootView.findViewById(R.id.auto_change);
-        this.completeButton = (Button) this.rootView.findViewById(R.id.select_complete);
+        this.viewModeLeftLine = this.rootView.findViewById(R.id.view_mode_line_left);
+        this.viewModeRightLine = this.rootView.findViewById(R.id.view_mode_line_right);
+        this.bottomSeparator = this.rootView.findViewById(R.id.separator_bottom);
+        this.scaleAutoChangeCaption = this.rootView.findViewById(R.id.scale_auto_change_cap);
+        this.autoChangeCheckBox = this.rootView.findViewById(R.id.auto_change);
+        this.completeButton = this.rootView.findViewById(R.id.select_complete);
 
         // Closes the panel at once in the same way as a tap on the root layout, and cancels the
         // countdown so no second close follows.
@@ -678,7 +678,7 @@ public class MapModeSettingPanel {
             public void onClick(View v) {
                 if (playSoundRightRadio.isChecked()) {
                     pendingSoundReset = true;
-                    ((ClearableCache) ServiceLocator.get(ClearableCache.class)).clear();
+                    ServiceLocator.get(ClearableCache.class).clear();
                 }
                 scheduleClosePanel();
             }

@@ -680,7 +680,7 @@ public class SecurityManager {
         String modeMd5 = SecurityConfigStore.getInstance().getModeMd5();
         log("SecurityManager#requestModelAndConfig 本地配置文件MD5 configMd5: " + configMd5 + " 本地模型文件MD5 modeMd5: " + modeMd5 + "," + Thread.currentThread());
         String version = SecurityDefenceService.getInstance().getVersion();
-        SdkConfigProvider configProvider = (SdkConfigProvider) ServiceLocator.getService(SdkConfigProvider.class);
+        SdkConfigProvider configProvider = ServiceLocator.getService(SdkConfigProvider.class);
         String subType = configProvider.getConfigHolder().getConfig().getSubType();
         // The SDK is started only for HTTP 200 with business code 1, 5900, 5901 or 5902 and a
         // non-null "data" object. Code 1006 with an unchanged subType defers to the next
@@ -704,7 +704,7 @@ public class SecurityManager {
                             startSecuritySdk(errorCode, response, isAsrEnable);
                         }
                     } else if (code == 1006) {
-                        String configLocalSubType = ((SdkConfigProvider) ServiceLocator.getService(SdkConfigProvider.class))
+                        String configLocalSubType = ServiceLocator.getService(SdkConfigProvider.class)
                                 .getConfigHolder().getConfig().getSubType();
                         // subType was captured before the request was sent. If it changed while
                         // the request was in flight, doRetry stays true and the request is
@@ -743,12 +743,12 @@ public class SecurityManager {
     }
 
     private void registerLocation() {
-        LocationCallbackRegistry registry = (LocationCallbackRegistry) ServiceLocator.getService(LocationCallbackRegistry.class);
+        LocationCallbackRegistry registry = ServiceLocator.getService(LocationCallbackRegistry.class);
         registry.addAsrResultCallback(asrCallback);
     }
 
     private void unregisterLocation() {
-        LocationCallbackRegistry registry = (LocationCallbackRegistry) ServiceLocator.getService(LocationCallbackRegistry.class);
+        LocationCallbackRegistry registry = ServiceLocator.getService(LocationCallbackRegistry.class);
         registry.removeAsrResultCallback(asrCallback);
     }
 

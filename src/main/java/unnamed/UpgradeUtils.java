@@ -119,8 +119,7 @@ public class UpgradeUtils {
             LogUtils.logException(e);
         }
 
-        INetworkService networkService =
-                (INetworkService) ServiceLocator.getService(INetworkService.class);
+        INetworkService networkService = ServiceLocator.getService(INetworkService.class);
 
         networkService.download(
                 jsonObject.toString(),

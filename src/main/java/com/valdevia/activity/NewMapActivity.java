@@ -150,7 +150,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
         boolean result = true;
 
         try {
-            String rt = ((ICloudConfigService)ServiceLocator.get(ICloudConfigService.class)).getStrConfig("ajx_cloud_nativeCloud", "");
+            String rt = ServiceLocator.get(ICloudConfigService.class).getStrConfig("ajx_cloud_nativeCloud", "");
             if (!TextUtils.isEmpty(rt)) {
                 JSONObject object = new JSONObject(rt);
                 JSONObject yyhot = object.optJSONObject("YYHOT");
@@ -183,7 +183,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
         boolean ret = false;
 
         try {
-            String rt = ((ICloudConfigService)ServiceLocator.get(ICloudConfigService.class)).getStrConfig("ajx_cloud_nativeDepend", "");
+            String rt = ServiceLocator.get(ICloudConfigService.class).getStrConfig("ajx_cloud_nativeDepend", "");
             JSONObject o = new JSONObject(rt);
             int switchOpen = o.optInt("securityCheckSwitch", 0);
             ret = switchOpen == 1;
@@ -234,7 +234,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
         // When initialized, stopping leads to finishDestroy. Unless a restart is needed, that ends
         // the process.
         if (!this.lifecycleState.finishing) {
-            ((AjxBridge)ServiceLocator.get(AjxBridge.class)).onStop();
+            ServiceLocator.get(AjxBridge.class).onStop();
             if (this.initialized) {
                 this.finishDestroy();
             }
@@ -242,7 +242,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
     }
 
     public void initMainFragmentContainer() {
-        ((IBundleMigrateService)ServiceLocator.get(IBundleMigrateService.class)).onInitMainFragmentContainer();
+        ServiceLocator.get(IBundleMigrateService.class).onInitMainFragmentContainer();
     }
 
     @Override
@@ -259,8 +259,8 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
         // the dispatcher.
         this.ajxShown = true;
         AjxShowTracker.getInstance().markShown();
-        ((AjxBridge)ServiceLocator.get(AjxBridge.class)).callJs(null, "onAjxShow", null);
-        ((IBundleMigrateService)ServiceLocator.get(IBundleMigrateService.class)).checkCloseNativeDownLoadPage(true);
+        ServiceLocator.get(AjxBridge.class).callJs(null, "onAjxShow", null);
+        ServiceLocator.get(IBundleMigrateService.class).checkCloseNativeDownLoadPage(true);
         AjxWarmer.onShow();
         // Intents that arrived before the AJX page was shown are handed over now
         while (!this.pendingIntents.isEmpty()) {
@@ -272,7 +272,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
     @Override
     public void onHostStart() {
         if (!this.lifecycleState.finishing) {
-            ((AjxBridge)ServiceLocator.get(AjxBridge.class)).onHostStart();
+            ServiceLocator.get(AjxBridge.class).onHostStart();
             if (this.initialized) {
                 // The controller is created in initScreenReceiver, so it is touched only after
                 // initialization.
@@ -302,9 +302,9 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
         // Publishes this activity globally again on each resume-like event.
         AMapAppGlobal.setActivity(this);
         if (!this.lifecycleState.finishing) {
-            ((AjxBridge)ServiceLocator.get(AjxBridge.class)).onResume();
+            ServiceLocator.get(AjxBridge.class).onResume();
             WorkScheduler.getInstance().start();
-            ((IMultiCloudService)ServiceLocator.get(IMultiCloudService.class)).checkRequestAPI();
+            ServiceLocator.get(IMultiCloudService.class).checkRequestAPI();
             AppLog.init();
             AppLog.i("onActivityResume", null);
             // Marks the host resumed before the resume tasks run; onHostBackground sets it back to
@@ -322,7 +322,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
         if (!this.lifecycleState.finishing) {
             Bundle data = new Bundle();
             data.putString("path", uri);
-            ((AjxBridge)ServiceLocator.get(AjxBridge.class)).callJs(null, "exitPageStack", data);
+            ServiceLocator.get(AjxBridge.class).callJs(null, "exitPageStack", data);
         }
     }
 
@@ -330,7 +330,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
     public void onHostNewIntent(Intent intent) {
         // The bridge sees the intent first. The native handling below runs even while finishing.
         if (!this.lifecycleState.finishing) {
-            ((AjxBridge)ServiceLocator.get(AjxBridge.class)).onNewIntent(intent);
+            ServiceLocator.get(AjxBridge.class).onNewIntent(intent);
         }
 
         // When the pending flag is already set, only the handled flag changes, and it is reset to
@@ -426,7 +426,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
      */
     public boolean shutdownServices() {
         mapStarted = false;
-        ((IToastService)ServiceLocator.get(IToastService.class)).cancel();
+        ServiceLocator.get(IToastService.class).cancel();
         this.handler.removeCallbacksAndMessages(null);
         DeviceInfo.clearSession();
         DeviceInfo.setSession(null);
@@ -453,7 +453,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
      */
     @Override
     public void onHostCreate(Bundle savedInstanceState) {
-        boolean privacyAgreed = ((IPermissionService)ServiceLocator.get(IPermissionService.class)).isPrivacyAgreed();
+        boolean privacyAgreed = ServiceLocator.get(IPermissionService.class).isPrivacyAgreed();
         if (!privacyAgreed) {
             Intent intent = new Intent(this, SplashActivity.class);
             super.startActivity(intent);
@@ -470,7 +470,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
                     this.finish();
                     System.exit(0);
                 } else {
-                    ((AjxBridge)ServiceLocator.get(AjxBridge.class)).onCreate(this, savedInstanceState);
+                    ServiceLocator.get(AjxBridge.class).onCreate(this, savedInstanceState);
                     this.initializeApp();
                 }
             }
@@ -513,7 +513,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
     @Override
     public void onHostBackground() {
         if (!this.lifecycleState.finishing) {
-            ((AjxBridge)ServiceLocator.get(AjxBridge.class)).onHostBackground();
+            ServiceLocator.get(AjxBridge.class).onHostBackground();
             // Set even before initialization, while the controller work below needs the
             // initialized flag.
             this.paused = true;
@@ -560,7 +560,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
         // Back presses go only to the bridge, and the superclass is never called; while finishing,
         // the press is ignored.
         if (!this.lifecycleState.finishing) {
-            ((AjxBridge)ServiceLocator.get(AjxBridge.class)).onBackPressed();
+            ServiceLocator.get(AjxBridge.class).onBackPressed();
         }
     }
 
@@ -577,7 +577,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
         AppLog.init();
         AppLog.i("NewMapActivity onExitApp", null);
         SessionManager.getInstance().clear();
-        ((IBundleMigrateService)ServiceLocator.get(IBundleMigrateService.class)).onExitApp();
+        ServiceLocator.get(IBundleMigrateService.class).onExitApp();
         // The session is cleared here only when a dispatcher exists and reports ready;
         // shutdownServices clears it again either way.
         if (this.intentDispatcher != null && this.intentDispatcher.isReady()) {
@@ -615,7 +615,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (!this.lifecycleState.finishing) {
-            ((AjxBridge)ServiceLocator.get(AjxBridge.class)).onRequestPermissionsResult(requestCode, permissions, grantResults);
+            ServiceLocator.get(AjxBridge.class).onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -630,7 +630,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
     @Override
     public void onHostShow() {
         if (!this.lifecycleState.finishing) {
-            ((AjxBridge)ServiceLocator.get(AjxBridge.class)).onHostShow();
+            ServiceLocator.get(AjxBridge.class).onHostShow();
             if (this.initialized) {
                 // Resumes the controller that onForegroundLeave paused.
                 this.resumeController();
@@ -703,7 +703,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
         // even while finishing. Codes 1008 and 1009 are then sent to the app module and the
         // floating-window module.
         if (!this.lifecycleState.finishing) {
-            ((AjxBridge)ServiceLocator.get(AjxBridge.class)).onActivityResult(requestCode, resultCode, intent);
+            ServiceLocator.get(AjxBridge.class).onActivityResult(requestCode, resultCode, intent);
         }
 
         ModuleSchemeTest.onActivityResult(this.getApplicationContext(), requestCode, resultCode, intent);
@@ -794,7 +794,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
                 // Without jsData, no expiry or dialog check is possible, so the page opens at
                 // once.
                 if (jsData == null) {
-                    ((IPagesService)ServiceLocator.get(IPagesService.class)).startPage(Ajx3Page.class, params);
+                    ServiceLocator.get(IPagesService.class).startPage(Ajx3Page.class, params);
                     return;
                 }
 
@@ -823,7 +823,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
                     ExceptionReporter.report(e);
                 }
 
-                ((IPagesService)ServiceLocator.get(IPagesService.class)).startPage(itemClass, params);
+                ServiceLocator.get(IPagesService.class).startPage(itemClass, params);
                 return;
             }
 
@@ -904,7 +904,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
 
         @Override
         public void handleMessage(@NonNull Message msg) {
-            Activity activity = (Activity)this.activityRef.get();
+            Activity activity = this.activityRef.get();
             if (activity == null) {
                 return;
             }
@@ -913,9 +913,9 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
             if (msg.what == 100) {
                 // The toast shows the app name plus a fixed suffix, unless the ajx_cloud_appSwitch
                 // cloud switch turns it off; it is on by default.
-                boolean enabled = ((ICloudConfigService)ServiceLocator.get(ICloudConfigService.class)).isOpen("ajx_cloud_appSwitch", true);
+                boolean enabled = ServiceLocator.get(ICloudConfigService.class).isOpen("ajx_cloud_appSwitch", true);
                 if (enabled) {
-                    ((IToastService)ServiceLocator.get(IToastService.class)).showLongToast(activity.getString(com.autonavi.minimap.common.R.string.app_name) + "已进入后台");
+                    ServiceLocator.get(IToastService.class).showLongToast(activity.getString(com.autonavi.minimap.common.R.string.app_name) + "已进入后台");
                 }
             }
 

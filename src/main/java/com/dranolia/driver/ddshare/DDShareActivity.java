@@ -30,7 +30,7 @@ public class DDShareActivity extends Activity implements IDdApiEvent{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		IShareApiService api = (IShareApiService) ServiceLocator.getService(IShareApiService.class);
+		IShareApiService api = ServiceLocator.getService(IShareApiService.class);
 		shareService = api.getDDShareService(this);
 
 		shareService.onCreate(savedInstanceState, this, this);

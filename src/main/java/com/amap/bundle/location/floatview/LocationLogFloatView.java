@@ -110,19 +110,19 @@ public class LocationLogFloatView extends LinearLayout implements OnClickListene
 
     public final void initView() {
         View view = View.inflate(getContext(), R.layout.location_layout_float_view, this);
-        logListView = (ListView) view.findViewById(R.id.lv_location_log);
-        logTypeGroup = (RadioGroup) view.findViewById(R.id.rg_log);
+        logListView = view.findViewById(R.id.lv_location_log);
+        logTypeGroup = view.findViewById(R.id.rg_log);
         hi.c();
         // Checked before the change listener below is registered, so the initial selection shows
         // no toast and does not call setDebugLogEnable again.
         logTypeGroup.check(LocationManagerProxy.getInstance().isDebugLogEnable() ? R.id.rb_sdk_log : R.id.rb_engine_log);
-        filterGpsCheckBox = (CheckBox) view.findViewById(R.id.cb_filter_gps);
-        rtkMockCheckBox = (CheckBox) view.findViewById(R.id.cb_mock_rtk);
+        filterGpsCheckBox = view.findViewById(R.id.cb_filter_gps);
+        rtkMockCheckBox = view.findViewById(R.id.cb_mock_rtk);
         adapter = new LogAdapter(getContext(), sdkLogs);
         logListView.setAdapter(adapter);
-        TextView sigCodeView = (TextView) view.findViewById(R.id.signal_code);
-        TextView sigInfoView = (TextView) view.findViewById(R.id.signal_info);
-        ImageView closeImage = (ImageView) view.findViewById(R.id.iv_close);
+        TextView sigCodeView = view.findViewById(R.id.signal_code);
+        TextView sigInfoView = view.findViewById(R.id.signal_info);
+        ImageView closeImage = view.findViewById(R.id.iv_close);
         closeImage.setOnClickListener(this);
         hi.c();
         // Set before its listener exists, so restoring the saved state does not call enableRTKMock
@@ -296,8 +296,8 @@ public class LocationLogFloatView extends LinearLayout implements OnClickListene
                 // Views are inflated only when no recycled row is given; a recycled row reuses the
                 // holder stored in its tag.
                 convertView = inflater.inflate(R.layout.location_list_item, null);
-                holder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
-                holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+                holder.contentView = convertView.findViewById(R.id.tv_content);
+                holder.timeView = convertView.findViewById(R.id.tv_time);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -315,8 +315,8 @@ public class LocationLogFloatView extends LinearLayout implements android.view.V
 
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.location_list_item, null);
-                holder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
-                holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+                holder.contentView = convertView.findViewById(R.id.tv_content);
+                holder.timeView = convertView.findViewById(R.id.tv_time);
 
                 convertView.setTag(holder);
             } else {
