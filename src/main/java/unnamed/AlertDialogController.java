@@ -420,7 +420,7 @@ public class AlertDialogController {
             this.context = context;
             this.cancelable = false;
             this.canceledOnTouchOutside = false;
-            this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         /**

@@ -712,12 +712,12 @@ public class TtsPlayer {
                 try {
                     int systemVersion = Build.VERSION.SDK_INT;
                     int mode = audio.getMode();
-                    if (systemVersion >= 14 && systemVersion < 21) {
+                    if (systemVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && systemVersion < Build.VERSION_CODES.LOLLIPOP) {
                         audio.setMode(AudioManager.MODE_IN_CALL);
                         if (mode == AudioManager.MODE_IN_CALL || checkMode(mode, audio)) {
                             audio.setSpeakerphoneOn(true);
                         }
-                    } else if (systemVersion >= 21) {
+                    } else if (systemVersion >= Build.VERSION_CODES.LOLLIPOP) {
                         audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
                         if (mode == AudioManager.MODE_IN_COMMUNICATION || checkMode(mode, audio)) {
                             audio.setSpeakerphoneOn(true);

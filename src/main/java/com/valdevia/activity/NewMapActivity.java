@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -369,7 +370,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
      */
     public final void clearConsumedIntent(Intent intent) {
         // Intents relaunched from history must not be handled again
-        if (intent != null && (intent.getFlags() & 1048576) == 1048576) {
+        if (intent != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
             intent.setData(null);
             intent.setAction("");
             intent.putExtras(new Bundle());
@@ -494,11 +495,11 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (action.equals("android.intent.action.SCREEN_OFF")) {
+                if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                     StatsTracker.getInstance(NewMapActivity.this).report(NewMapActivity.this, "screen", "off");
-                } else if (action.equals("android.intent.action.SCREEN_ON")) {
+                } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                     StatsTracker.getInstance(NewMapActivity.this).report(NewMapActivity.this, "screen", "on");
-                } else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+                } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                     String networkType = NetworkUtils.getNetworkType();
                     StatsTracker.getInstance(NewMapActivity.this).report(NewMapActivity.this, "network", networkType);
                 }
@@ -588,7 +589,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
         this.finish();
         // Background processes of this package are killed before the process exits with
         // System.exit.
-        ActivityManager manager = (ActivityManager)this.getSystemService("activity");
+        ActivityManager manager = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
         manager.killBackgroundProcesses(this.getPackageName());
         System.exit(0);
     }
@@ -597,7 +598,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Once initialized, the top page gets first chance at any key. The superclass sees the key
         // only when the page returns false or the activity is not initialized.
-        return this.initialized && this.handleBackKey(keyCode, event) ? true : super.onKeyDown(keyCode, event);
+        return this.initialized && this.handleKey(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -687,7 +688,7 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
      * Forwards any key code, not only back, to the top page's onKey; without an AbstractBasePage
      * on top it reports the key as unhandled.
      */
-    public final boolean handleBackKey(int keyCode, KeyEvent event) {
+    public final boolean handleKey(int keyCode, KeyEvent event) {
         Page top = PageStack.getTopPage();
         if (top instanceof AbstractBasePage) {
             AbstractBasePage current = (AbstractBasePage)top;
@@ -853,9 +854,9 @@ public class NewMapActivity extends WingActivity implements HostLifecycle, AppHo
         // The flag prevents double registration; it is reset by unregisterScreenReceiver.
         if (!this.receiverRegistered) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.intent.action.SCREEN_OFF");
-            filter.addAction("android.intent.action.SCREEN_ON");
-            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
+            filter.addAction(Intent.ACTION_SCREEN_ON);
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             this.registerReceiver(this.screenReceiver, filter);
             this.receiverRegistered = true;
         }
