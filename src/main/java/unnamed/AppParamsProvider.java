@@ -57,10 +57,10 @@ public class AppParamsProvider implements AppParams {
     }
 
     @Override
-    public void showDebugToast(String b) {
+    public void showDebugToast(String toast) {
         // The controller is looked up from ServiceLocator on every call and not cached.
         ToastController toastController = ServiceLocator.getService(ToastController.class);
-        toastController.showDebug(b);
+        toastController.showDebug(toast);
     }
 
     @Override

@@ -125,11 +125,11 @@ public class UpgradeUtils {
                 jsonObject.toString(),
                 new IDownloadCallback() {
                     @Override
-                    public void onError(int i, int i1) {
-                        if (i == -2) {
-                            callback.callback(buildProgressJson("duplicate", -1, -1, "", i));
+                    public void onError(int errorCode, int i1) {
+                        if (errorCode == -2) {
+                            callback.callback(buildProgressJson("duplicate", -1, -1, "", errorCode));
                         } else {
-                            callback.callback(buildProgressJson("fail", -1, -1, "", i));
+                            callback.callback(buildProgressJson("fail", -1, -1, "", errorCode));
                         }
                     }
 
@@ -185,16 +185,16 @@ public class UpgradeUtils {
                     }
 
                     @Override
-                    public void onProgressUpdate(long l, long l1) {
+                    public void onProgressUpdate(long currentProgress, long totalProgress) {
                         callback.callback(
-                                buildProgressJson("downloading", l, l1, "", 0)
+                                buildProgressJson("downloading", currentProgress, totalProgress, "", 0)
                         );
                     }
 
                     @Override
-                    public void onStart(long l, Map<String, List<String>> map, int i) {
+                    public void onStart(long totalProgress, Map<String, List<String>> map, int i) {
                         callback.callback(
-                                buildProgressJson("downStart", 0, l, "", 0)
+                                buildProgressJson("downStart", 0, totalProgress, "", 0)
                         );
                     }
                 }

@@ -213,9 +213,8 @@ internal class LivenessActivity : FragmentActivity() {
         // "detect_result_data". Otherwise the same parcelable is nested in "detect_result_bundle"
         // and returned as RESULT_OK, even for error codes.
         if (resultReceiver != null) {
-            val k = "detect_result_data"
             val bundle = Bundle()
-            bundle.putParcelable(k, result)
+            bundle.putParcelable("detect_result_data", result)
             resultReceiver!!.send(1, bundle)
         } else {
             val intent = Intent()

@@ -70,7 +70,7 @@ public class ModuleSCTX extends AbstractModule {
         }
 
         @Override
-        public void error(Throwable throwable, boolean b) {
+        public void error(Throwable throwable, boolean cancelled) {
 
         }
     };
